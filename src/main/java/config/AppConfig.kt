@@ -4,8 +4,8 @@ import com.asjk.base.AppContextHolder
 import com.asjk.base.bean.UserInfo
 import com.asjk.common.net.RetrofitClient
 import com.orhanobut.hawk.Hawk
-import constant.EventKeys
-import event.EventSender
+import constants.EventKeys
+import eventbus.EventSender
 
 /**
  * 对外提供配置信息

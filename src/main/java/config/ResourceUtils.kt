@@ -16,3 +16,7 @@ fun getColor(colorRes: Int): Int  {
 fun String.showToast() {
     ToastHelper.show(this)
 }
+
+object ResourceUtils {
+    fun showToast(text: String) = text.showToast()
+}

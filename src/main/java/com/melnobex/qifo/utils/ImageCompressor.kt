@@ -12,7 +12,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 
 /**
  * Height-to-width limit: only tall images are rejected, since any wide image has a ratio below 1.

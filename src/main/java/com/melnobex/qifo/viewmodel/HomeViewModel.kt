@@ -1,7 +1,6 @@
 package com.melnobex.qifo.viewmodel
 
 import config.AppConfig
-import config.UserSessionHolder
 import androidx.lifecycle.MutableLiveData
 import com.asjk.common.net.data.checkData
 import com.melnobex.qifo.model.ScriptBean
@@ -53,7 +52,7 @@ class HomeViewModel : BaseEventUpViewModel() {
             block = {
                 val result = checkData(ApiProvider.getDomainList())
                 result.data?.let {
-                    AppConfig.domains = it
+                    AppConfig.setDomains(it)
                     // The flag is cleared only when data arrives, so a failed or empty response
                     // lets the next call retry.
                     needDomainList = false
@@ -91,7 +90,7 @@ class HomeViewModel : BaseEventUpViewModel() {
     fun getUserInfo() {
         // A missing or empty session token means no logged-in user, so the stored user info is
         // cleared and no request is made.
-        if (UserSessionHolder.getUserInfo()?.token.isNullOrEmpty()) {
+        if (AppConfig.getUserInfo()?.token.isNullOrEmpty()) {
             UserInfoStore.updateUserInfo(null)
             return
         }
@@ -112,7 +111,7 @@ class HomeViewModel : BaseEventUpViewModel() {
     private object UserInfoErrorHandler : (Throwable) -> Unit {
         override fun invoke(it: Throwable) {
             //首页获取用户信息失败，尝试使用缓存数据
-            UserSessionHolder.getUserInfo()?.let {
+            AppConfig.getUserInfo()?.let {
                 UserInfoStore.updateUserInfo(it)
             }
         }

@@ -53,6 +53,8 @@ class HomeFragment : BaseAppBVMFragment<MainActivity, FragmentHomeBinding, HomeV
     override fun onLazyInit() {
     }
 
+    override fun observeEvents() = observeHomePageColor()
+
     override fun observeHomePageColor() {
         EventSender.get(EventKeys.home_page_color_changed)
             .observe(this) {
@@ -89,7 +91,7 @@ class HomeFragment : BaseAppBVMFragment<MainActivity, FragmentHomeBinding, HomeV
 
         // 添加三个子 Fragment
         fragments.clear()
-        val fragment1 = HomeRecommendFragment.newInstance()
+        val fragment1 = HomeTheaterFragment.newInstance()
         val fragment2 = HomeChatFragment.newInstance()
         val fragment3 = HomeSimulatorFragment.newInstance()
 

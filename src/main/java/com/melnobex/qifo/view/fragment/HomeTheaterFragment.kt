@@ -4,7 +4,7 @@ import config.ResourceUtils
 import imageloader.ImageLoader
 import eventbus.EventSender
 import constants.BaseConstants
-import viewext.onClick
+import viewext.clickWithDebounce
 
 import android.os.Build
 import android.view.View
@@ -59,7 +59,7 @@ class HomeTheaterFragment : BaseAppBVMFragment<MainActivity, FragmentHomeTheater
         }
 
         binding?.indicator?.apply {
-            setAdapter(adapter)
+            this.adapter = this@HomeTheaterFragment.adapter
             addOnPositionChangeListener(::bindPage)
         }
     }
@@ -84,19 +84,19 @@ class HomeTheaterFragment : BaseAppBVMFragment<MainActivity, FragmentHomeTheater
         val url = data.getBannerUrl(isSdk28Plus)
         // Listeners are reassigned on every page change so each click opens the currently shown
         // item.
-        binding.scriptButton.onClick {
+        binding.scriptButton.clickWithDebounce {
             ARouterUtils.openScriptDetail(data.id, data.img_url, data)
         }
-        binding.titleText.onClick {
+        binding.titleText.clickWithDebounce {
             ARouterUtils.openScriptDetail(data.id, data.img_url, data)
         }
 
-        binding.chatButton.onClick {
+        binding.chatButton.clickWithDebounce {
             ResourceUtils.showToast("聊天")
         }
         binding.introText.bindScrollView(binding.scrollView)
 
-        binding.toggleAnchor.onClick {
+        binding.toggleAnchor.clickWithDebounce {
             binding.introText.findViewById<View>(R.id.iv_btn)?.performClick()
         }
 
@@ -107,8 +107,8 @@ class HomeTheaterFragment : BaseAppBVMFragment<MainActivity, FragmentHomeTheater
                 // The color cache key is derived from the banner url, with an empty string when
                 // the url is null.
                 val k = ColorUtil.hashUrl(url ?: "")
-                ColorUtil.extractColorAsync(it!!, k) { newColor ->
-                    EventSender.of<Pair<Int, Int>>(BaseConstants.home_page_color_changed).post(Pair(3, newColor))
+                ColorUtil.extractColorFromDrawableAsync(it!!, k) { newColor ->
+                    EventSender.of<Pair<Int, Int>>(BaseConstants.home_page_color_changed).post(Pair(0, newColor))
                 }
             }).into(binding.bannerImage)
     }
@@ -172,5 +172,7 @@ class HomeTheaterFragment : BaseAppBVMFragment<MainActivity, FragmentHomeTheater
         super.onDestroyView()
     }
 
-    companion object
+    companion object {
+        fun newInstance() = HomeTheaterFragment()
+    }
 }

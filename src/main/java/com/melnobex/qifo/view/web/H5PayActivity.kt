@@ -1,8 +1,8 @@
 package com.melnobex.qifo.view.web
 
-import ext.singleClick
-import bus.EventSender
-import event.EventKeys
+import viewext.clickWithDebounce
+import eventbus.EventSender
+import constants.EventKeys
 import config.ResourceUtils
 
 import android.Manifest
@@ -27,7 +27,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.asjk.common.basic.BaseViewModel
 import com.melnobex.qifo.aop.permission.Permissions
 import com.melnobex.qifo.databinding.ActivityWebViewBinding
-import com.melnobex.qifo.utils.ImageSaveUtils
+import com.melnobex.qifo.utils.PicSaveUtils
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -62,18 +62,18 @@ class H5PayActivity :
             binding.webView.loadUrl(url)
         }
         bundle?.getString("title")?.let {
-            binding.titleView.setTitle(it)
-            binding.titleView.visibility = View.VISIBLE
+            binding.titleBar.setTitle(it)
+            binding.titleBar.visibility = View.VISIBLE
         }
         bundle?.let {
             wechatPay = it.getBoolean("web_wechat_pay")
         }
         if (wechatPay) {
-            binding.ivSave.visibility = View.VISIBLE
+            binding.ivSavePic.visibility = View.VISIBLE
         } else {
-            binding.ivSave.visibility = View.INVISIBLE
+            binding.ivSavePic.visibility = View.INVISIBLE
         }
-        binding.ivSave.singleClick {
+        binding.ivSavePic.clickWithDebounce {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 savePicPermissions()
             } else {
@@ -186,11 +186,11 @@ class H5PayActivity :
             webView.webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     runOnUiThread {
-                        binding.pbWebView?.let {
+                        binding.progressBar?.let {
                             it.progress = newProgress
                         }
                         if (newProgress == 100) {
-                            binding.pbWebView?.visibility = View.GONE
+                            binding.progressBar?.visibility = View.GONE
                         }
                     }
                 }
@@ -198,7 +198,7 @@ class H5PayActivity :
                 override fun onReceivedTitle(view: WebView?, title: String?) {
                     super.onReceivedTitle(view, title)
                     if (!url.contains("/page/agreement")) {
-                        binding.titleView.setTitle(title)
+                        binding.titleBar.setTitle(title)
                     }
                 }
             }
@@ -206,11 +206,11 @@ class H5PayActivity :
     }
 
     fun savePic() {
-        binding.ivSave.visibility = View.INVISIBLE
+        binding.ivSavePic.visibility = View.INVISIBLE
         lifecycleScope.launch {
             delay(10)
-            ImageSaveUtils.saveWebViewImage(this@H5PayActivity, binding.webView) { state, uri ->
-                binding.ivSave?.visibility = View.VISIBLE
+            PicSaveUtils.saveWebView(this@H5PayActivity, binding.webView) { state, uri ->
+                binding.ivSavePic?.visibility = View.VISIBLE
                 if (state) {
                     ResourceUtils.showToast("已保存到相册")
                 } else {

@@ -1,6 +1,6 @@
 package com.melnobex.qifo.view.web
 
-import config.UserSessionHolder
+import config.AppConfig
 
 import permission.PermissionUtils
 
@@ -30,7 +30,7 @@ class JsInterface2(activity: H5PayActivity) {
          * 获取token
          */
         get() {
-            return UserSessionHolder.token
+            return AppConfig.getUserInfo()?.token ?: ""
 
         }
 

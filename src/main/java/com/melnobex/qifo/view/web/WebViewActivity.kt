@@ -1,9 +1,9 @@
 package com.melnobex.qifo.view.web
 
 import config.ResourceUtils
-import permissions.PermissionUtils
+import permission.PermissionUtils
 import aopcore.AopJoinPoint
-import ext.onSingleClick
+import viewext.clickWithDebounce
 import logging.Logger
 
 import android.Manifest
@@ -40,7 +40,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Route(path = "/app/WebViewActivity")
-class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseViewModel>(ActivityWebViewBinding::inflate) {
+open class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseViewModel>(ActivityWebViewBinding::inflate) {
     private var webUrl = ""
     private var videoUrl = ""
     private var fileCallback: ValueCallback<Array<Uri>>? = null
@@ -63,7 +63,7 @@ class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseViewModel
             binding.titleBar.setTitle(it)
             binding.titleBar.visibility = View.VISIBLE
         }
-        binding.ivSavePic.onSingleClick {
+        binding.ivSavePic.clickWithDebounce {
             if (Build.VERSION.SDK_INT < 29) {
                 savePicPermissions()
             } else {

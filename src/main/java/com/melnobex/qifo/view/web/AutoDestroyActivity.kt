@@ -1,0 +1,72 @@
+package com.melnobex.qifo.view.web
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBinding
+import com.asjk.common.basic.BaseViewModel
+
+/**
+ * A web screen whose WebView follows the screen: paused, resumed and destroyed with it. Once the
+ * page has started a payment app, the screen closes itself when the user comes back to it.
+ * onCreate runs createViewModel, onCreateActivity, initView, then observeEvents.
+ */
+abstract class AutoDestroyActivity<VB : ViewBinding, VM : BaseViewModel>(
+    private val inflate: (LayoutInflater) -> VB
+) : AppCompatActivity() {
+
+    lateinit var binding: VB
+    lateinit var viewModel: VM
+    var bundle: Bundle? = null
+    private var payAppLaunched = false
+
+    abstract fun createViewModel(): VM
+
+    abstract fun initView()
+
+    open fun onCreateActivity(savedInstanceState: Bundle?) {}
+
+    open fun observeEvents() {}
+
+    abstract fun pauseWebView()
+
+    abstract fun resumeWebView()
+
+    abstract fun destroyWebView()
+
+    /** The page started a payment app: leave when the user returns from it. */
+    fun onPayAppLaunched() {
+        payAppLaunched = true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = inflate(layoutInflater)
+        setContentView(binding.root)
+        bundle = intent.extras
+        viewModel = createViewModel()
+        onCreateActivity(savedInstanceState)
+        initView()
+        observeEvents()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumeWebView()
+    }
+
+    override fun onPause() {
+        pauseWebView()
+        super.onPause()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (payAppLaunched) finish()
+    }
+
+    override fun onDestroy() {
+        destroyWebView()
+        super.onDestroy()
+    }
+}
