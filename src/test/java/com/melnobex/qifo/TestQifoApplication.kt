@@ -3,7 +3,6 @@ package com.melnobex.qifo
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.asjk.common.net.RetrofitClient
-import config.AppConfig
 import eventbus.EventSender
 
 /**
@@ -17,9 +16,7 @@ class TestQifoApplication : QifoApplication() {
             c.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
         }
         LogisticsCenter.suspend()
-        for (name in listOf("cachedDomains", "cachedRequestUrl", "cachedDarkMode", "cachedHalfScreenMode")) {
-            AppConfig::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
+        clearAppConfigCache()
         (EventSender::class.java.getDeclaredField("channels").apply { isAccessible = true }.get(EventSender) as MutableMap<*, *>).clear()
         super.onCreate()
         RetrofitClient.getInstance(this).clearAllRetrofit()

@@ -25,14 +25,20 @@ class TheaterThumbAdapter(private val context: Context) : RecyclerView.Adapter<T
 
     override fun getItemCount() = if (data.isEmpty()) 0 else Int.MAX_VALUE
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(
-        ImageView(context).apply {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+        // one indicator item (54dp) each, so the indicator's window of items gets laid out
+        val size = (ITEM_SIZE_DP * context.resources.displayMetrics.density).toInt()
+        return Holder(ImageView(context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        }
-    )
+            layoutParams = RecyclerView.LayoutParams(size, size)
+        })
+    }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         Glide.with(holder.image).load(data[position % data.size].img_url).into(holder.image)
+    }
+
+    companion object {
+        private const val ITEM_SIZE_DP = 54f
     }
 }
