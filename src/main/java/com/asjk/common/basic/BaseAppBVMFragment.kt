@@ -1,9 +1,11 @@
 package com.asjk.common.basic
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
@@ -11,7 +13,7 @@ import androidx.viewbinding.ViewBinding
 /**
  * A fragment bound to its layout and view model. The hooks run in this order once the view
  * exists: createViewModel, initView, initListeners, observeEvents, loadData; onLazyInit runs at
- * the first resume.
+ * the first resume. While the view model's loading state is on, a loading dialog shows.
  */
 abstract class BaseAppBVMFragment<A : FragmentActivity, VB : ViewBinding, VM : BaseViewModel>(
     private val inflate: (LayoutInflater, ViewGroup?, Boolean) -> VB
@@ -22,6 +24,7 @@ abstract class BaseAppBVMFragment<A : FragmentActivity, VB : ViewBinding, VM : B
     var viewModel: VM? = null
         private set
     private var lazyInitDone = false
+    private var loadingDialog: Dialog? = null
 
     abstract fun createViewModel(): VM
 
@@ -42,6 +45,7 @@ abstract class BaseAppBVMFragment<A : FragmentActivity, VB : ViewBinding, VM : B
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (viewModel == null) viewModel = createViewModel()
+        viewModel?.loading?.observe(viewLifecycleOwner) { showLoading(it) }
         initView()
         initListeners()
         observeEvents()
@@ -56,7 +60,19 @@ abstract class BaseAppBVMFragment<A : FragmentActivity, VB : ViewBinding, VM : B
         }
     }
 
+    private fun showLoading(show: Boolean) {
+        if (!show) return run { loadingDialog?.dismiss() }
+        val dialog = loadingDialog ?: Dialog(requireContext()).apply {
+            setContentView(ProgressBar(context))
+            setCancelable(false)
+        }
+        loadingDialog = dialog
+        dialog.show()
+    }
+
     override fun onDestroyView() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
         super.onDestroyView()
         binding = null
     }

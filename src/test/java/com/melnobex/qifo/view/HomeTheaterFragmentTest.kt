@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +91,8 @@ class HomeTheaterFragmentTest {
         val page = theater()
         val b = page.binding!!
         idleUntil { page.viewModel!!.loading.value == false }
+        // the first load showed its loading dialog, gone once the load ended
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(View.VISIBLE, b.refreshLayout.visibility)
         assertEquals(View.INVISIBLE, b.bannerImage.visibility)
 
