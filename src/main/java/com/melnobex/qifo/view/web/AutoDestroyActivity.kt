@@ -2,9 +2,9 @@ package com.melnobex.qifo.view.web
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import com.asjk.common.basic.BaseViewModel
+import com.melnobex.qifo.BaseAppBVMActivity
 
 /**
  * A web screen whose WebView follows the screen: paused, resumed and destroyed with it. Once the
@@ -12,15 +12,10 @@ import com.asjk.common.basic.BaseViewModel
  * onCreate runs createViewModel, onCreateActivity, initView, then observeEvents.
  */
 abstract class AutoDestroyActivity<VB : ViewBinding, VM : BaseViewModel>(
-    private val inflate: (LayoutInflater) -> VB
-) : AppCompatActivity() {
+    inflate: (LayoutInflater) -> VB
+) : BaseAppBVMActivity<VB, VM>(inflate) {
 
-    lateinit var binding: VB
-    lateinit var viewModel: VM
-    var bundle: Bundle? = null
     private var payAppLaunched = false
-
-    abstract fun createViewModel(): VM
 
     abstract fun initView()
 
@@ -39,16 +34,14 @@ abstract class AutoDestroyActivity<VB : ViewBinding, VM : BaseViewModel>(
         payAppLaunched = true
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        binding = inflate(layoutInflater)
-        setContentView(binding.root)
-        bundle = intent.extras
-        viewModel = createViewModel()
+    final override fun initView(savedInstanceState: Bundle?) {
         onCreateActivity(savedInstanceState)
         initView()
-        observeEvents()
     }
+
+    final override fun initData() = observeEvents()
+
+    final override fun setupListeners() {}
 
     override fun onResume() {
         super.onResume()
