@@ -19,9 +19,9 @@ const val CODE_SUCCESS = 200
  * anything else as a failure.
  */
 fun <T> checkData(response: BaseResponse<T>): BaseResponse<T> {
+    if (response.code == CODE_SUCCESS) return response
     val message = response.msg ?: "code ${response.code}"
     throw when (response.code) {
-        CODE_SUCCESS -> return response
         401, 403 -> WarningException(message)
         in 400..499 -> NoticeException(message)
         else -> FailureException(message)
