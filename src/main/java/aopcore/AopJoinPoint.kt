@@ -21,23 +21,22 @@ class AopJoinPoint(
     private val cutClassName: String,
     private val targetClass: Class<*>,
     private val methodName: String,
-    private val bodyMethodName: String,
-    private val isStatic: Boolean,
+    bodyMethodName: String,
+    isStatic: Boolean,
     private val target: Any?,
 ) {
     private var invoker: Invoke? = null
-    private var cutMatchClassNames: Array<out String> = emptyArray()
     private var argClasses: Array<out Class<*>> = emptyArray()
-    private var paramNames: Array<out String> = emptyArray()
-    private var returnClass: Class<*> = Void.TYPE
 
-    fun setCutMatchClassNames(vararg names: String) { cutMatchClassNames = names }
+    // The advice needs only the method and its argument classes: the matched class names, the
+    // parameter names and the return type that the call site also gives are not kept.
+    fun setCutMatchClassNames(vararg names: String) {}
 
     fun setArgClasses(vararg classes: Class<*>) { argClasses = classes }
 
-    fun setParamNames(vararg names: String) { paramNames = names }
+    fun setParamNames(vararg names: String) {}
 
-    fun setReturnClass(returnClass: Class<*>) { this.returnClass = returnClass }
+    fun setReturnClass(returnClass: Class<*>) {}
 
     fun setInvoker(invoker: Invoke, isLambda: Boolean) { this.invoker = invoker }
 
