@@ -127,6 +127,7 @@ class TheaterIndicatorView @JvmOverloads constructor(
     }
 
     fun refreshData(count: Int) {
+        dataCount = count
         recyclerView.adapter?.notifyDataSetChanged()
         updateRecyclerScroll()
         invalidate()

@@ -112,5 +112,11 @@ class HomeTheaterFragmentTest {
         EventSender.of<Any>(BaseConstants.base_url_refresh).post(Unit)
         idleUntil { b.titleText.text.toString() == "霓虹追凶" }
         full.stop()
+
+        // a reload that fails shows the pages already loaded again
+        EventSender.of<Any>(BaseConstants.base_url_refresh).post(Unit)
+        idleUntil { b.bannerImage.visibility == View.INVISIBLE }
+        idleUntil { b.bannerImage.visibility == View.VISIBLE }
+        assertEquals("霓虹追凶", b.titleText.text.toString())
     }
 }

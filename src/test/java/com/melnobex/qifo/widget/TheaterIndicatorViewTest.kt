@@ -64,6 +64,19 @@ class TheaterIndicatorViewTest {
     }
 
     @Test
+    fun aRefreshTakesTheNewCount() {
+        view.create(3)
+        // three items fill the slots 1 to 3 alone; five reach the outer slot
+        view.refreshData(5)
+        idleUntil { !view.isLayoutRequested }
+        val (x, y) = slot(139f)
+        touch(MotionEvent.ACTION_DOWN, x, y, 0)
+        touch(MotionEvent.ACTION_UP, x, y, 50)
+        idleUntil { committed.isNotEmpty() }
+        assertEquals(listOf(4), committed)
+    }
+
+    @Test
     fun aSlowDragSnapsToTheNearestItem() {
         // 1.5 item widths to the left move the focus one item on
         drag(-81 * density, 2000)

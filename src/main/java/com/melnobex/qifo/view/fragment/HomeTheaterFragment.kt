@@ -141,8 +141,8 @@ class HomeTheaterFragment : BaseAppBVMFragment<MainActivity, FragmentHomeTheater
         // Content stays invisible until a non-empty list arrives, so stale pages are not shown
         // during reload.
         hideContent()
-        // A null result keeps the previous items; the refresh layout is shown again only if
-        // nothing was ever loaded.
+        // A null result keeps the previous items and shows them again; the refresh layout is
+        // shown again only if nothing was ever loaded.
         viewModel?.loadScripts(1, showLoading = isLoading) {
             if (it != null) {
                 items.clear()
@@ -160,6 +160,8 @@ class HomeTheaterFragment : BaseAppBVMFragment<MainActivity, FragmentHomeTheater
                 binding?.refreshLayout?.visibility = View.INVISIBLE
             } else if (items.isNullOrEmpty()) {
                 binding?.refreshLayout?.visibility = View.VISIBLE
+            } else {
+                showContent()
             }
             // Runs on both success and failure so the refresh header never stays spinning.
             binding?.refreshLayout?.finishRefresh()
