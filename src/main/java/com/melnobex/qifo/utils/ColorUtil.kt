@@ -58,8 +58,8 @@ object ColorUtil {
         val appCtx = context.applicationContext
         extractOrWait(c, {
             // This blocks the loading thread; it runs inside scope, never on Main.
-            val drawable = Glide.with(appCtx).asDrawable().load(imageUrl).submit().get()
-            extractDrawableColor(drawable)
+            val target = Glide.with(appCtx).asDrawable().load(imageUrl).submit()
+            extractDrawableColor(target.get()).also { Glide.with(appCtx).clear(target) }
         }, onResult)
     }
 

@@ -39,7 +39,7 @@ object ImageCompressor {
     suspend fun compress(path: String): String? = withContext(Dispatchers.IO) {
         val file = File(path)
         if (!file.exists()) return@withContext null
-        compressStream(FileInputStream(file))
+        FileInputStream(file).use { compressStream(it) }
     }
 
     /**
@@ -215,7 +215,7 @@ object ImageCompressor {
             FileOutputStream(file).use { it.write(bytes) }
             // A small-width image can still be larger than 1MB. Such input gives null because no
             // re-encoding is tried on this path.
-            if (file.length() > MAX_SIZE) return null
+            if (file.length() > MAX_SIZE) { file.delete(); return null }
             file.absolutePath
         } catch (e: Exception) { null }
     }
