@@ -8,6 +8,8 @@ import config.ResourceUtils
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -39,6 +41,8 @@ class H5PayActivity :
     ) {
 
     private var url: String = ""
+    @Volatile
+    private var pageUrl = ""
 
     private var wechatPay: Boolean = false
 
@@ -59,6 +63,7 @@ class H5PayActivity :
         //显示数据
         bundle?.getString("web_url")?.let {
             url = it
+            pageUrl = it
             binding.webView.loadUrl(url)
         }
         bundle?.getString("title")?.let {
@@ -138,8 +143,8 @@ class H5PayActivity :
             }
         } catch (e: java.lang.Exception) {
         }
-        // web调试打开
-        WebView.setWebContentsDebuggingEnabled(true)
+        // web调试只在可调试的包里打开
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         binding.webView?.let { webView ->
             val settings = webView.settings
             // 设置默认UA，保证关于手机机型的判断不出错
@@ -149,10 +154,15 @@ class H5PayActivity :
             settings.domStorageEnabled = true
             settings.allowFileAccess = true
 
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             // AndroidWebView 是给webView绑定的安卓对象
             webView.addJavascriptInterface(JsInterface2(this@H5PayActivity), "AndroidWebView");
             webView.webViewClient = object : WebViewClient() {
+                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                    super.onPageStarted(view, url, favicon)
+                    pageUrl = url ?: ""
+                }
+
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
                 }
@@ -204,6 +214,9 @@ class H5PayActivity :
             }
         }
     }
+
+    /** Whether the page shown is on the opened page's origin, the only one the bridge gives the token to. */
+    fun isOnOpenedOrigin(): Boolean = isSameOrigin(url, pageUrl)
 
     fun savePic() {
         binding.ivSavePic.visibility = View.INVISIBLE

@@ -4,6 +4,7 @@ import config.AppConfig
 
 import permission.PermissionUtils
 
+import android.net.Uri
 import android.webkit.JavascriptInterface
 
 import com.asjk.base.AppContextHolder
@@ -20,6 +21,7 @@ class JsInterface(activity: WebViewActivity) {
          * 获取请求头
          */
         get() {
+            if (mActivity?.isOnOpenedOrigin() != true) return ""
             return HttpConfig.header
         }
 
@@ -30,6 +32,7 @@ class JsInterface(activity: WebViewActivity) {
          * 获取token
          */
         get() {
+            if (mActivity?.isOnOpenedOrigin() != true) return ""
             return AppConfig.getUserInfo()?.token ?: ""
 
         }
@@ -68,4 +71,12 @@ class JsInterface(activity: WebViewActivity) {
     fun finishActivity() {
         mActivity?.finish()
     }
+}
+
+/** Whether [pageUrl] has the scheme, host and port of [openedUrl]. */
+fun isSameOrigin(openedUrl: String, pageUrl: String): Boolean {
+    val opened = Uri.parse(openedUrl)
+    val page = Uri.parse(pageUrl)
+    return opened.host != null && opened.scheme.equals(page.scheme, true) &&
+        opened.host.equals(page.host, true) && opened.port == page.port
 }

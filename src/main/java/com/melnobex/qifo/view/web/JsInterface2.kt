@@ -20,6 +20,7 @@ class JsInterface2(activity: H5PayActivity) {
          * 获取请求头
          */
         get() {
+            if (mActivity?.isOnOpenedOrigin() != true) return ""
             return HttpConfig.header
         }
 
@@ -30,6 +31,7 @@ class JsInterface2(activity: H5PayActivity) {
          * 获取token
          */
         get() {
+            if (mActivity?.isOnOpenedOrigin() != true) return ""
             return AppConfig.getUserInfo()?.token ?: ""
 
         }

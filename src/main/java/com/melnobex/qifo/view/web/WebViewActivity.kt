@@ -11,6 +11,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -42,6 +43,8 @@ import kotlinx.coroutines.launch
 @Route(path = "/app/WebViewActivity")
 open class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseViewModel>(ActivityWebViewBinding::inflate) {
     private var webUrl = ""
+    @Volatile
+    private var pageUrl = ""
     private var videoUrl = ""
     private var fileCallback: ValueCallback<Array<Uri>>? = null
     private val fileChooserRequestCode = 27
@@ -57,6 +60,7 @@ open class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseView
         bundle?.getString("web_url")?.let {
             Logger.i("tag---------$it")
             webUrl = it
+            pageUrl = it
             binding.webView.loadUrl(webUrl)
         }
         bundle?.getString("title")?.let {
@@ -99,9 +103,14 @@ open class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseView
             websettings.javaScriptEnabled = true
             websettings.domStorageEnabled = true
             websettings.allowFileAccess = true
-            websettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            websettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             addJavascriptInterface(JsInterface(this@WebViewActivity), "AndroidWebView")
             webViewClient = object : WebViewClient() {
+                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                    super.onPageStarted(view, url, favicon)
+                    pageUrl = url ?: ""
+                }
+
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
                     Logger.d("tag----链接地址：$url")
@@ -166,6 +175,9 @@ open class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseView
         }
     }
 
+    /** Whether the page shown is on the opened page's origin, the only one the bridge gives the token to. */
+    fun isOnOpenedOrigin(): Boolean = isSameOrigin(webUrl, pageUrl)
+
     @Permissions(
         titleName = "获取本机图片或视频",
         value = [Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
@@ -201,13 +213,13 @@ open class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseView
     }
 
     fun selectImage() {
-        if (!PermissionUtils.hasPermissions(
-                this,
-                Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-            )
-        ) {
+        // Android 13 has the media permissions and no longer grants the legacy write one
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        } else {
+            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }
+        if (!PermissionUtils.hasPermissions(this, *permissions)) {
             cancelFileChooser()
             requestStoragePermission()
             return

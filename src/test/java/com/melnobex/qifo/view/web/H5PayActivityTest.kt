@@ -3,7 +3,10 @@ package com.melnobex.qifo.view.web
 import android.content.Intent
 import android.provider.MediaStore
 import android.view.View
+import android.webkit.WebSettings
+import com.asjk.base.bean.UserInfo
 import com.melnobex.qifo.idleUntil
+import config.AppConfig
 import constants.EventKeys
 import eventbus.EventSender
 import org.junit.Assert.assertEquals
@@ -65,6 +68,19 @@ class H5PayActivityTest {
         assertEquals("alipays", shadowOf(activity).nextStartedActivity.data!!.scheme)
         controller.pause().stop().restart()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theBridgeAnswersThePayPageAlone() {
+        AppConfig.saveUserInfo(UserInfo(token = "token-bob"))
+        val activity = openPay(false).get()
+        val web = activity.binding.webView
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        val bridge = shadowOf(web).getJavascriptInterface("AndroidWebView") as JsInterface2
+        assertEquals("token-bob", bridge.userToken)
+        shadowOf(web).webViewClient.onPageStarted(web, "http://localhost:2/pay?order=7", null)
+        assertEquals("", bridge.userToken)
+        assertEquals("", bridge.header)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.KeyEvent
+import android.webkit.WebSettings
 import com.asjk.base.bean.UserInfo
 import com.melnobex.qifo.idleUntil
 import config.AppConfig
@@ -72,6 +73,14 @@ class WebViewActivityTest {
         assertEquals("official", bridge.channel)
         assertEquals("1.0.0", bridge.version)
         assertTrue(bridge.header.contains("\"token\":\"token-alice\""))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.binding.webView.settings.mixedContentMode)
+        // a page of another site keeps no token or header from the bridge
+        val web = activity.binding.webView
+        shadowOf(web).webViewClient.onPageStarted(web, "https://elsewhere.invalid/privacy", null)
+        assertEquals("", bridge.userToken)
+        assertEquals("", bridge.header)
+        shadowOf(web).webViewClient.onPageStarted(web, UrlConstants.URL_AGREEMENT, null)
+        assertEquals("token-alice", bridge.userToken)
         bridge.setSCPermission()
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
         bridge.getClose()
@@ -106,7 +115,8 @@ class WebViewActivityTest {
         assertEquals(listOf<Array<Uri>?>(null), picked)
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // Android 13 and later grant the media permissions, and never the legacy write one
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val image = File(app.cacheDir, "pick.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         chrome.onShowFileChooser(web, { picked += it }, null)
         val chooser = shadowOf(activity).nextStartedActivityForResult.intent
