@@ -115,7 +115,8 @@ class HomeTheaterFragmentTest {
 
         // a reload that fails shows the pages already loaded again
         EventSender.of<Any>(BaseConstants.base_url_refresh).post(Unit)
-        idleUntil { b.bannerImage.visibility == View.INVISIBLE }
+        // the event reaches the page at once, which hides its content while it loads
+        assertEquals(View.INVISIBLE, b.bannerImage.visibility)
         idleUntil { b.bannerImage.visibility == View.VISIBLE }
         assertEquals("霓虹追凶", b.titleText.text.toString())
     }
