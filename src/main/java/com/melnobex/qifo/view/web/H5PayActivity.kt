@@ -156,7 +156,7 @@ class H5PayActivity :
 
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             // AndroidWebView 是给webView绑定的安卓对象
-            webView.addJavascriptInterface(JsInterface2(this@H5PayActivity), "AndroidWebView");
+            webView.addJavascriptInterface(H5PayJsInterface(this@H5PayActivity), "AndroidWebView");
             webView.webViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)

@@ -11,7 +11,7 @@ import com.asjk.common.net.interceptor.HttpConfig
 import com.blankj.utilcode.util.AppUtils
 import com.melnobex.qifo.utils.ChannelUtils
 
-class JsInterface2(activity: H5PayActivity) {
+class H5PayJsInterface(activity: H5PayActivity) {
     private var mActivity: H5PayActivity? = activity
 
     @get:JavascriptInterface
