@@ -87,10 +87,10 @@ object AppConfig {
         if (cachedDomains == null) {
             // Read as Any so that a missing or differently typed stored value is handled by the
             // casts below.
-            val memcardList = Hawk.get<Any>("encrypted_domains_list", null)
+            val storedDomains = Hawk.get<Any>("encrypted_domains_list", null)
             // Anything stored that is not a list falls back to the defaults, and non-string
             // entries are dropped.
-            cachedDomains = (memcardList as? List<*>)?.filterIsInstance<String>()?.toList() ?: defaultDomains.toList()
+            cachedDomains = (storedDomains as? List<*>)?.filterIsInstance<String>()?.toList() ?: defaultDomains.toList()
         }
         return cachedDomains ?: defaultDomains
     }

@@ -54,9 +54,9 @@ object ColorUtil {
         if (imageUrl.isEmpty()) return
         // The key hashes only path and query, so the same path on two hosts shares one cached
         // color.
-        val c = hashUrl(imageUrl)
+        val key = hashUrl(imageUrl)
         val appCtx = context.applicationContext
-        extractOrWait(c, {
+        extractOrWait(key, {
             // This blocks the loading thread; it runs inside scope, never on Main.
             val target = Glide.with(appCtx).asDrawable().load(imageUrl).submit()
             extractDrawableColor(target.get()).also { Glide.with(appCtx).clear(target) }

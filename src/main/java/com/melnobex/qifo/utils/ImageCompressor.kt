@@ -52,9 +52,8 @@ object ImageCompressor {
             // the read bytes.
             val ratio = getAspectRatio(uri) ?: return@withContext null
             if (ratio > MAX_RATIO) return@withContext null
-            val ptah = compress(uri) ?: return@withContext null
-            val fileUri = Uri.fromFile(File(ptah))
-            fileUri
+            val cachedPath = compress(uri) ?: return@withContext null
+            Uri.fromFile(File(cachedPath))
         } catch (e: Exception) {
             null
         }
@@ -68,8 +67,8 @@ object ImageCompressor {
         try {
             val ratio = getAspectRatio(path) ?: return@withContext null
             if (ratio > MAX_RATIO) return@withContext null
-            val ptah = compress(path) ?: return@withContext null
-            Uri.fromFile(File(ptah))
+            val cachedPath = compress(path) ?: return@withContext null
+            Uri.fromFile(File(cachedPath))
         } catch (e: Exception) {
             null
         }
@@ -124,17 +123,17 @@ object ImageCompressor {
                 sampleSize *= 2
             }
 
-            val options2 = BitmapFactory.Options().apply {
+            val decodeOptions = BitmapFactory.Options().apply {
                 inSampleSize = sampleSize
                 inPreferredConfig = Bitmap.Config.ARGB_8888
             }
 
             // If the ARGB_8888 decode returns null, it retries with RGB_565, which uses half the
             // bytes per pixel. It returns null only if both attempts fail.
-            val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options2)
+            val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, decodeOptions)
                 ?: run {
-                    options2.inPreferredConfig = Bitmap.Config.RGB_565
-                    BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options2)
+                    decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565
+                    BitmapFactory.decodeByteArray(bytes, 0, bytes.size, decodeOptions)
                 } ?: return null
 
             val scaled = if (bitmap.width != MAX_WIDTH) {

@@ -214,8 +214,8 @@ class TheaterIndicatorView @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         centerX = w / 2f
-        val size3 = dp2px(DIAMETERS[2])
-        ellCy = h - size3 / 2f - halfEh
+        val centerDiameter = dp2px(DIAMETERS[2])
+        ellCy = h - centerDiameter / 2f - halfEh
     }
 
     private fun layoutCentered(view: View, cxIn: Float, cyIn: Float) {

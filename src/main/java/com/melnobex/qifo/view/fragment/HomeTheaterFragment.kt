@@ -106,8 +106,8 @@ class HomeTheaterFragment : BaseAppBVMFragment<MainActivity, FragmentHomeTheater
             .addListener({
                 // The color cache key is derived from the banner url, with an empty string when
                 // the url is null.
-                val k = ColorUtil.hashUrl(url ?: "")
-                ColorUtil.extractColorFromDrawableAsync(it!!, k) { newColor ->
+                val colorKey = ColorUtil.hashUrl(url ?: "")
+                ColorUtil.extractColorFromDrawableAsync(it!!, colorKey) { newColor ->
                     EventSender.of<Pair<Int, Int>>(BaseConstants.home_page_color_changed).post(Pair(0, newColor))
                 }
             }).into(binding.bannerImage)
