@@ -8,10 +8,7 @@ import toast.ToastHelper
  * Resolves against the application context, so theme-specific overrides of an activity are not
  * applied.
  */
-fun getColor(colorRes: Int): Int  {
-    val color = ContextCompat.getColor(AppContextHolder.context, colorRes)
-    return color
-}
+fun getColor(colorRes: Int): Int = ContextCompat.getColor(AppContextHolder.context, colorRes)
 
 fun String.showToast() {
     ToastHelper.show(this)

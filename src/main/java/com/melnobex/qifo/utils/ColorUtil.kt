@@ -111,7 +111,7 @@ object ColorUtil {
         val histogram = FloatArray(4096)
         for (y in 0 until h) {
             // Ranges from 2.0 on the top row down toward 1.0 at the bottom.
-            val yWeight = (1.0f - y.toFloat() / h) * 1.0f + 1.0f // top bias: upper part preferred
+            val yWeight = (1.0f - y.toFloat() / h) + 1.0f // top bias: upper part preferred
             for (x in 0 until w) {
                 val pixel = pixels[y * w + x]
                 if ((pixel ushr 24) < 0x80) continue // skip transparent

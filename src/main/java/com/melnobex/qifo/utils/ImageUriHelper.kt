@@ -81,7 +81,7 @@ object ImageUriHelper {
     fun toContentUri(context: Context, file: File): Uri {
         return try {
             // The authority must match the provider declared as "<packageName>.fileprovider".
-            androidx.core.content.FileProvider.getUriForFile(
+            FileProvider.getUriForFile(
                 context,
                 "${context.packageName}.fileprovider",
                 file

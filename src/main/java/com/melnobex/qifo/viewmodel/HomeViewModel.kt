@@ -24,10 +24,8 @@ class HomeViewModel : BaseEventUpViewModel() {
     fun getHomeMaterialList() {
         launchRequest(
             block = {
-                val nowPage = this.nowPage
-                val pageSize = this.pageSize
                 val result = checkData(ApiProvider.getScriptList(nowPage, pageSize))
-                scriptBeanList.postValue(result.data as MutableList<ScriptBean>?)
+                scriptBeanList.postValue(result.data)
                 getHomeScriptListSuccess.postValue(true)
             }
         )
@@ -41,7 +39,7 @@ class HomeViewModel : BaseEventUpViewModel() {
         launchRequest(
             block = {
                 val result = checkData(ApiProvider.getScriptList(page, customPageSize)) // 使用传入的pageSize
-                onResult(result.data as? List<ScriptBean>)
+                onResult(result.data)
             }
         )
     }
@@ -77,11 +75,9 @@ class HomeViewModel : BaseEventUpViewModel() {
         launchRequest(
             block = {
                 val result = checkData(ApiProvider.getIntimacyConfig())
-                val stageMap = result.data?.stage
-                val levelMap = result.data?.level
                 IntimacyConfigManager.updateConfig(
-                    levelConfig = levelMap,
-                    stageConfig = stageMap
+                    levelConfig = result.data?.level,
+                    stageConfig = result.data?.stage
                 )
             }
         )

@@ -361,7 +361,7 @@ class TheaterIndicatorView @JvmOverloads constructor(
         val p = screenParam.coerceIn(0f, 4f)
         val idx = p.toInt()
         if (idx >= SLOT_COUNT - 1) {
-            val x = offsetPx[4]
+            val x = offsetPx[SLOT_COUNT - 1]
             val yNorm = (x / halfEw).coerceIn(-1f, 1f)
             val y = halfEh * sqrt(1f - yNorm * yNorm)
             return Pair(centerX + x, ellCy + y)

@@ -158,7 +158,7 @@ class HomeTheaterFragment : BaseAppBVMFragment<MainActivity, FragmentHomeTheater
                 // Once data arrives the refresh layout is hidden, so pull-to-refresh is no longer
                 // reachable.
                 binding?.refreshLayout?.visibility = View.INVISIBLE
-            } else if (items.isNullOrEmpty()) {
+            } else if (items.isEmpty()) {
                 binding?.refreshLayout?.visibility = View.VISIBLE
             } else {
                 showContent()

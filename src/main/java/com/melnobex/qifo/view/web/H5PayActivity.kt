@@ -139,9 +139,9 @@ class H5PayActivity :
         //该方式使用之前查看一下
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                WebView.setDataDirectorySuffix(Application.getProcessName());
+                WebView.setDataDirectorySuffix(Application.getProcessName())
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
         }
         // web调试只在可调试的包里打开
         WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
@@ -156,7 +156,7 @@ class H5PayActivity :
 
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             // AndroidWebView 是给webView绑定的安卓对象
-            webView.addJavascriptInterface(H5PayJsInterface(this@H5PayActivity), "AndroidWebView");
+            webView.addJavascriptInterface(H5PayJsInterface(this@H5PayActivity), "AndroidWebView")
             webView.webViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)
@@ -196,9 +196,7 @@ class H5PayActivity :
             webView.webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     runOnUiThread {
-                        binding.progressBar?.let {
-                            it.progress = newProgress
-                        }
+                        binding.progressBar.progress = newProgress
                         if (newProgress == 100) {
                             binding.progressBar?.visibility = View.GONE
                         }

@@ -68,7 +68,7 @@ open class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseView
             binding.titleBar.visibility = View.VISIBLE
         }
         binding.ivSavePic.clickWithDebounce {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 savePicPermissions()
             } else {
                 savePic()
@@ -97,13 +97,12 @@ open class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseView
         )
 
         binding.webView.apply {
-            val websettings = settings
-            websettings.userAgentString =
-                Build.BRAND + " " + Build.MODEL + " " + websettings.userAgentString
-            websettings.javaScriptEnabled = true
-            websettings.domStorageEnabled = true
-            websettings.allowFileAccess = true
-            websettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+            settings.userAgentString =
+                Build.BRAND + " " + Build.MODEL + " " + settings.userAgentString
+            settings.javaScriptEnabled = true
+            settings.domStorageEnabled = true
+            settings.allowFileAccess = true
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             addJavascriptInterface(JsInterface(this@WebViewActivity), "AndroidWebView")
             webViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
