@@ -22,7 +22,7 @@ object ColorUtil {
     private class ColorCache : LruCache<String, Int>(300)
 
     // async task dedup: if multiple callers ask for the same key, one extraction serves all
-    private val pendingCallbacks = java.util.LinkedHashMap<String, MutableList<(Int) -> Unit>>()
+    private val pendingCallbacks = LinkedHashMap<String, MutableList<(Int) -> Unit>>()
     private val cache = ColorCache()
     private val scope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
 

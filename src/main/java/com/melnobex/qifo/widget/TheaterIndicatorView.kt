@@ -301,9 +301,7 @@ class TheaterIndicatorView @JvmOverloads constructor(
             }
             childView.visibility = View.VISIBLE
 
-            val pos = pointAtFloat(screenParam)
-            val cx = pos.first
-            val cy = pos.second
+            val (cx, cy) = pointAtFloat(screenParam)
 
             val diameter = diameterAtFloat(screenParam)
             // The scale is 1 at the centre, where the diameter equals the item size (54dp).
@@ -524,9 +522,7 @@ class TheaterIndicatorView @JvmOverloads constructor(
             val screenParam = diff + 2f
             if (screenParam < -0.5f || screenParam > 4.5f) continue
 
-            val pos = pointAtFloat(screenParam)
-            val cx = pos.first
-            val cy = pos.second
+            val (cx, cy) = pointAtFloat(screenParam)
             val diameter = diameterAtFloat(screenParam)
 
             val radius = diameter / 2f

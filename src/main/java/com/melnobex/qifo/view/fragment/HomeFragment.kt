@@ -91,13 +91,9 @@ class HomeFragment : BaseAppBVMFragment<MainActivity, FragmentHomeBinding, HomeV
 
         // 添加三个子 Fragment
         fragments.clear()
-        val fragment1 = HomeTheaterFragment.newInstance()
-        val fragment2 = HomeChatFragment.newInstance()
-        val fragment3 = HomeSimulatorFragment.newInstance()
-
-        fragments.add(fragment1)
-        fragments.add(fragment2)
-        fragments.add(fragment3)
+        fragments.add(HomeTheaterFragment.newInstance())
+        fragments.add(HomeChatFragment.newInstance())
+        fragments.add(HomeSimulatorFragment.newInstance())
 
         // 在 post 中配置 ViewPager
         binding?.viewPager?.post { bindViewPager() }
@@ -114,8 +110,7 @@ class HomeFragment : BaseAppBVMFragment<MainActivity, FragmentHomeBinding, HomeV
 
         try {
             activity?.let {
-                val adapter = TabFragmentStateAdapter(it, fragments)
-                binding?.viewPager?.adapter = adapter
+                binding?.viewPager?.adapter = TabFragmentStateAdapter(it, fragments)
             }
 
             // 页面切换监听器

@@ -248,7 +248,6 @@ open class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseView
                 webChromeClient = null
                 loadUrl("about:blank")
                 destroy()
-                return
             } catch (e: Exception) {
             }
         }
@@ -263,12 +262,10 @@ open class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseView
         binding.ivSavePic.visibility = View.INVISIBLE
         lifecycleScope.launch {
             delay(10)
-            binding.webView.let {
-                PicSaveUtils.saveWebView(
-                    this@WebViewActivity, it,
-                    SaveResultCallback(this@WebViewActivity)
-                )
-            }
+            PicSaveUtils.saveWebView(
+                this@WebViewActivity, binding.webView,
+                SaveResultCallback(this@WebViewActivity)
+            )
         }
     }
 
