@@ -156,7 +156,7 @@ class H5PayActivity :
 
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             // AndroidWebView 是给webView绑定的安卓对象
-            webView.addJavascriptInterface(H5PayJsInterface(this@H5PayActivity), "AndroidWebView")
+            webView.addJavascriptInterface(JsInterface(this@H5PayActivity, this@H5PayActivity::isOnOpenedOrigin), "AndroidWebView")
             webView.webViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)

@@ -4,6 +4,7 @@ import config.AppConfig
 
 import permission.PermissionUtils
 
+import android.app.Activity
 import android.net.Uri
 import android.webkit.JavascriptInterface
 
@@ -12,8 +13,9 @@ import com.asjk.common.net.interceptor.HttpConfig
 import com.blankj.utilcode.util.AppUtils
 import com.melnobex.qifo.utils.ChannelUtils
 
-class JsInterface(activity: WebViewActivity) {
-    private var mActivity: WebViewActivity? = activity
+/** The web screens' bridge; [isOnOpenedOrigin] tells whether the page shown may have the token. */
+class JsInterface(activity: Activity, private val isOnOpenedOrigin: () -> Boolean) {
+    private var mActivity: Activity? = activity
 
     @get:JavascriptInterface
     val header: String
@@ -21,7 +23,7 @@ class JsInterface(activity: WebViewActivity) {
          * 获取请求头
          */
         get() {
-            if (mActivity?.isOnOpenedOrigin() != true) return ""
+            if (!isOnOpenedOrigin()) return ""
             return HttpConfig.header
         }
 
@@ -32,7 +34,7 @@ class JsInterface(activity: WebViewActivity) {
          * 获取token
          */
         get() {
-            if (mActivity?.isOnOpenedOrigin() != true) return ""
+            if (!isOnOpenedOrigin()) return ""
             return AppConfig.getUserInfo()?.token ?: ""
 
         }

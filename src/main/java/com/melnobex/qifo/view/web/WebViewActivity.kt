@@ -103,7 +103,7 @@ open class WebViewActivity : BaseAppBVMActivity<ActivityWebViewBinding, BaseView
             settings.domStorageEnabled = true
             settings.allowFileAccess = true
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
-            addJavascriptInterface(JsInterface(this@WebViewActivity), "AndroidWebView")
+            addJavascriptInterface(JsInterface(this@WebViewActivity, this@WebViewActivity::isOnOpenedOrigin), "AndroidWebView")
             webViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)

@@ -76,7 +76,7 @@ class H5PayActivityTest {
         val activity = openPay(false).get()
         val web = activity.binding.webView
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
-        val bridge = shadowOf(web).getJavascriptInterface("AndroidWebView") as H5PayJsInterface
+        val bridge = shadowOf(web).getJavascriptInterface("AndroidWebView") as JsInterface
         assertEquals("token-bob", bridge.userToken)
         shadowOf(web).webViewClient.onPageStarted(web, "http://localhost:2/pay?order=7", null)
         assertEquals("", bridge.userToken)
